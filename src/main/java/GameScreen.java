@@ -22,7 +22,7 @@ public GameScreen(Display display)
 	{
 	this.display = display;
 	world = new BatHunterGame();
-	world.screen = this; // Get a handle for myself
+	world.display = this; // Get a handle for myself
 	timer = new Timer();
 	repaintTask = new RepaintTask(this);
 	// Repaints every 45 ms (about 22 frames per second) from the moment of construction, whether
@@ -115,7 +115,7 @@ public void keyReleased(int keyCode)
 	
 public void release()
 	{
-	
+	timer.cancel();
 	}
 
 public boolean isPaused()
