@@ -1093,8 +1093,8 @@ public class BatHunterGame {
 	 * 0) and records the wanted way in timer for settleEnemy.
 	 */
 	public void turnEnemy(int e){		int px,py,ex,ey,gx,gy;
-		px=(player.x+16)+offsetX;
-		py=(player.y+16)+offsetY;
+		px=(player.x+16)-offsetX;
+		py=(player.y+16)-offsetY;
 		px=px>>4;
 		py=py>>4;
 		ex=(enemies[e].x+8);
