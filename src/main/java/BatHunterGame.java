@@ -489,9 +489,9 @@ public class BatHunterGame {
 			// Each new level restarts the hero at the top centre facing down, while score and
 			// lives carry over.
 			player.init(centerX,6,6,1);
-			// Levels 6 and 11 are where loadTiles changes set, so the images are reloaded only
-			// there.
-			if(level==6 || level==11){unloadTiles();loadTiles();};
+			// Levels 6, 11 and 1 after 15 are where loadTiles changes set, so the images are
+			// reloaded only there.
+			if(level==1 || level==6 || level==11){unloadTiles();loadTiles();};
 			spawnFromMap(); renderLevel();
 		}
 	}
