@@ -1,0 +1,201 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 4 to 9: a level, pickups, vamps and bats, bites, level clear and pause; and their rules. */
+public class PlayTest extends Phone {
+	@BeforeClass
+	public static void startGame() throws InterruptedException {
+		start();
+	}
+
+	static int wallColour() {
+		int[] rgb = new int[1];
+		game.tileImages[1].image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	@Test
+	public void playGameRunsTheIntroThenTheHeroWalksAndTheMapScrolls() {
+		menu();
+		tap(key(Canvas.FIRE));
+		assertEquals(7, game.screen);
+		assertEquals(1, game.level);
+		assertEquals(3, game.lives);
+		assertEquals(6, game.tiles[12]);
+		assertEquals(0xa52a2a, wallColour());
+		hold(key(Canvas.DOWN), 69);
+		assertEquals(6, game.player.y);
+		hold(key(Canvas.DOWN), 10);
+		assertEquals(20, game.player.y);
+		assertEquals(-6, game.offsetY);
+	}
+
+	@Test
+	public void walkingOverADiamondOrPotionTakesIt() {
+		play();
+		assertEquals(57, game.targetCount);
+		hold(key(Canvas.DOWN), 5);
+		assertEquals(1, game.score);
+		assertEquals(1, game.killCount);
+		assertEquals(8, game.tiles[27]);
+		frames(1);
+		assertEquals("a taken tile scores once", 1, game.score);
+		game.tiles[27] = 4;
+		frames(1);
+		assertEquals(8, game.tiles[27]);
+		assertEquals(160, game.cooldown);
+		assertEquals(1, game.smokeState);
+		assertEquals(1, game.score);
+	}
+
+	@Test
+	public void vampsWalkBecomeBatsFlyDiagonallyAndLandBack() {
+		play();
+		game.cooldown = 1 << 20;
+		Sprite vamp = game.enemies[0];
+		StringBuffer states = new StringBuffer().append(vamp.speedY);
+		for (int i = 0; i < 3000 && states.length() < 5; i++) {
+			int x = vamp.x, y = vamp.y;
+			frames(1);
+			if (vamp.speedY == 3 && states.charAt(states.length() - 1) == '3') {
+				assertTrue("diagonal", vamp.x != x && vamp.y != y);
+			}
+			if (vamp.speedY != states.charAt(states.length() - 1) - '0') states.append(vamp.speedY);
+		}
+		assertEquals("12341", states.toString());
+	}
+
+	@Test
+	public void aVampBecomesABatAfterItsStepsAndABatLandsOnlyOnAWalkableTile() {
+		play();
+		game.cooldown = 1 << 20;
+		Sprite vamp = game.enemies[2];
+		vamp.stepCount = vamp.hitCount - 2;
+		frames(1);
+		assertEquals(1, vamp.speedY);
+		frames(1);
+		assertEquals(2, vamp.speedY);
+		vamp.speedY = 3;
+		vamp.speedX = 2;
+		vamp.x = 26;
+		vamp.y = 30;
+		frames(1);
+		assertEquals("over a wall", 3, vamp.speedY);
+		vamp.x = 10;
+		vamp.y = 30;
+		frames(1);
+		assertEquals(4, vamp.speedY);
+	}
+
+	@Test
+	public void aVampWalkingSouthToAJunctionTurnsTowardTheHero() {
+		play();
+		game.cooldown = 1 << 20;
+		Sprite vamp = game.enemies[1];
+		vamp.x = 80;
+		vamp.y = 132;
+		vamp.speedX = 6;
+		vamp.frame = 0;
+		for (int i = 0; vamp.speedX == 6 && i < 10; i++) frames(1);
+		assertEquals("east, toward the hero", 3, vamp.speedX);
+	}
+
+	@Test
+	public void aBiteCostsALifeAfterTheAnimation() {
+		play();
+		bite();
+		assertEquals(2, game.player.speedY);
+		assertEquals(0, game.enemies[0].speedY);
+		frames(99);
+		assertEquals(3, game.lives);
+		frames(1);
+		assertEquals(2, game.lives);
+		assertEquals(1, game.player.speedY);
+		assertEquals(90, game.cooldown);
+	}
+
+	@Test
+	public void biteIsIgnoredDuringCooldownAndBoxesMayOverlapALittle() {
+		play();
+		bite();
+		game.player.speedY = 1;
+		game.cooldown = 5;
+		game.enemies[0].speedY = 3;
+		game.enemies[0].x = game.player.x - game.offsetX;
+		game.enemies[0].y = game.player.y - game.offsetY;
+		frames(1);
+		assertEquals(1, game.player.speedY);
+		assertTrue(game.rectsOverlap(0, 0, 16, 16, 11, 11, 16, 16));
+		assertFalse(game.rectsOverlap(0, 0, 16, 16, 12, 0, 16, 16));
+		assertFalse(game.rectsOverlap(0, 0, 16, 16, 0, -12, 16, 16));
+	}
+
+	@Test
+	public void takingTheLastDiamondClearsTheLevelAndStartsTheNext() {
+		play();
+		game.killCount = game.targetCount - 1;
+		hold(key(Canvas.DOWN), 5);
+		assertEquals(8, game.screen);
+		until(7, 101);
+		assertEquals(2, game.level);
+		assertEquals(1, game.score);
+		assertEquals(4, game.tiles[56]);
+		assertEquals(6, game.player.y);
+		assertEquals(-32, game.offsetX);
+		assertEquals(0, game.killCount);
+		assertEquals(57, game.targetCount);
+	}
+
+	@Test
+	public void levelsSixAndOneAfterFifteenChangeTheTiles() {
+		play();
+		int[] levels = {5, 15};
+		int[] colours = {0x7e7e7e, 0xa52a2a};
+		for (int i = 0; i < 2; i++) {
+			game.level = levels[i];
+			game.killCount = game.targetCount;
+			frames(1);
+			until(7, 101);
+			assertEquals(levels[i] % 15 + 1, game.level);
+			assertEquals(colours[i], wallColour());
+		}
+	}
+
+	@Test
+	public void pauseMenuContinuesOrQuitsAndLeftSoftKeyQuits() {
+		play();
+		tap('1');
+		assertTrue(game.paused);
+		hold(key(Canvas.DOWN), 5);
+		assertEquals(6, game.player.y);
+		tap(key(Canvas.FIRE));
+		assertFalse(game.paused);
+		tap(SOFT2);
+		assertTrue(game.paused);
+		tap('6');
+		tap('5');
+		assertEquals(4, game.screen);
+		assertEquals(0, game.menuIndex);
+		tap(key(Canvas.FIRE));
+		tap(SOFT1);
+		assertEquals("not during the intro", 7, game.screen);
+		frames(40);
+		tap(SOFT1);
+		assertEquals(4, game.screen);
+	}
+
+	@Test
+	public void aKeyHeldIntoANewStateMustBePressedAgain() {
+		menu();
+		screen.keyPressed(key(Canvas.DOWN));
+		tap(key(Canvas.FIRE));
+		frames(80);
+		assertEquals(6, game.player.y);
+		hold(key(Canvas.DOWN), 1);
+		assertEquals(8, game.player.y);
+	}
+}
