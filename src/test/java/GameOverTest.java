@@ -33,16 +33,21 @@ public class GameOverTest extends Phone {
 		assertEquals(70, BatHunterGame.highScores.getScore(0));
 	}
 
-	@Test
-	public void b_nameEntryOkSavesTheNameAndScore() {
-		gameOver(95);
+	/** Ends a game with this score, types the name and gives OK or CANCEL; reads the store anew. */
+	static HighScoreTable enterName(int score, String name, boolean ok) {
+		gameOver(score);
 		assertEquals(10, game.screen);
 		NameEntryForm form = game.nameEntry;
-		form.nameField.setString("Zed");
-		form.commandAction(form.okCommand, form);
+		form.nameField.setString(name);
+		form.commandAction(ok ? form.okCommand : form.cancelCommand, form);
 		frames(1);
 		assertEquals(4, game.screen);
-		HighScoreTable stored = new HighScoreTable("Diamond", 3, 4);
+		return new HighScoreTable("Diamond", 3, 4);
+	}
+
+	@Test
+	public void b_nameEntryOkSavesTheNameAndScore() {
+		HighScoreTable stored = enterName(95, "Zed", true);
 		assertEquals("Zed ", stored.getName(2));
 		assertEquals(95, stored.getScore(2));
 		assertEquals("Remy", stored.getName(1));
@@ -51,13 +56,7 @@ public class GameOverTest extends Phone {
 
 	@Test
 	public void c_nameEntryCancelLeavesTheTable() {
-		gameOver(85);
-		NameEntryForm form = game.nameEntry;
-		form.nameField.setString("Ann");
-		form.commandAction(form.cancelCommand, form);
-		frames(1);
-		assertEquals(4, game.screen);
-		HighScoreTable stored = new HighScoreTable("Diamond", 3, 4);
+		HighScoreTable stored = enterName(85, "Ann", false);
 		assertEquals(80, stored.getScore(0));
 		assertEquals("Ines", stored.getName(0));
 	}

@@ -99,4 +99,15 @@ public class MenuTest extends Phone {
 		tap(key(Canvas.FIRE));
 		assertTrue(game.soundOn);
 	}
+
+	@Test
+	public void g_aHeldKeyIsNoTapAndATapIsReadOnce() {
+		menu();
+		screen.keyPressed(key(Canvas.RIGHT));
+		frames(3);
+		assertEquals(0, game.menuIndex);
+		screen.keyReleased(key(Canvas.RIGHT));
+		frames(2);
+		assertEquals(1, game.menuIndex);
+	}
 }

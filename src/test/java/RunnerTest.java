@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 16 and 15: the runner pauses and resumes the MIDlet, then Exit ends it. */
+/** The title's timeout; jobs 16 and 15: the runner pauses and resumes the MIDlet, Exit ends it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RunnerTest extends Phone {
 	@BeforeClass
@@ -19,7 +19,16 @@ public class RunnerTest extends Phone {
 	}
 
 	@Test
-	public void a_pauseThenStartAgainBuildsNothingTwice() {
+	public void a_titleGoesOnToTheMenuByItself() {
+		until(3, 51);
+		frames(165);
+		assertEquals(3, game.screen);
+		frames(1);
+		assertEquals(4, game.screen);
+	}
+
+	@Test
+	public void b_pauseThenStartAgainBuildsNothingTwice() {
 		midlet.pauseApp();
 		assertTrue(screen.isPaused());
 		midlet.startApp();
@@ -29,7 +38,7 @@ public class RunnerTest extends Phone {
 	}
 
 	@Test
-	public void b_exitReleasesTheScreenAndEndsTheMIDlet() {
+	public void c_exitReleasesTheScreenAndEndsTheMIDlet() {
 		Timer timer = screen.timer = new Timer();
 		menu();
 		tap(key(Canvas.LEFT));
