@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -8,11 +7,6 @@ import org.junit.runners.MethodSorters;
 /** Jobs 10 and 11: game over, and name entry when the score beats the lowest high score. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameOverTest extends Phone {
-	@BeforeClass
-	public static void startGame() throws InterruptedException {
-		start();
-	}
-
 	/** Loses the last life with this score and waits out the Game Over picture. */
 	static void gameOver(int score) {
 		play();

@@ -2,16 +2,10 @@ import static org.junit.Assert.*;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The high score table's order and its record in the store. */
 public class HighScoreTableTest extends Phone {
-	@BeforeClass
-	public static void startGame() throws InterruptedException {
-		start();
-	}
-
 	static void assertRows(HighScoreTable table, String names, int... scores) {
 		for (int i = 0; i < scores.length; i++) {
 			assertEquals(names.substring(i * 4, i * 4 + 4), table.getName(i));

@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -10,11 +9,6 @@ import org.junit.runners.MethodSorters;
 /** Jobs 1, 2, 3, 12, 13 and 14: start, logo and title, the main menu, high scores, help, sound. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest extends Phone {
-	@BeforeClass
-	public static void startGame() throws InterruptedException {
-		start();
-	}
-
 	@Test
 	public void a_startShowsTheScreenReadsItsSizeAndSeedsHighScores() {
 		assertSame(screen, midlet.display.getCurrent());

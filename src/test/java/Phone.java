@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -11,15 +12,15 @@ import org.microemu.app.Headless;
  * Starts GameMIDlet once in this JVM in MicroEmulator's headless host on the 96x65 screen, stops
  * the screen's repaint timer and then steps the frames and keys by hand, as the emulator does.
  */
-class Phone {
+public class Phone {
 	static final int SOFT1 = -6, SOFT2 = -7;
 	static GameMIDlet midlet;
 	static GameScreen screen;
 	static BatHunterGame game;
 	static Graphics graphics;
 
-	static synchronized void start() throws InterruptedException {
-		if (midlet != null) return;
+	@BeforeClass
+	public static void start() throws InterruptedException {
 		Headless.main(new String[] {"--resizableDevice", "96", "65", "--appclassloader", "system", "GameMIDlet"});
 		midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
 		screen = midlet.screen;

@@ -2,16 +2,10 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 4 to 9: a level, pickups, vamps and bats, bites, level clear and pause; and their rules. */
 public class PlayTest extends Phone {
-	@BeforeClass
-	public static void startGame() throws InterruptedException {
-		start();
-	}
-
 	static int wallColour() {
 		int[] rgb = new int[1];
 		game.tileImages[1].image.getRGB(rgb, 0, 1, 0, 0, 1, 1);

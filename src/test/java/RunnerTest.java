@@ -4,7 +4,6 @@ import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -13,11 +12,6 @@ import org.microemu.MIDletBridge;
 /** The title's timeout; jobs 16 and 15: the runner pauses and resumes the MIDlet, Exit ends it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RunnerTest extends Phone {
-	@BeforeClass
-	public static void startGame() throws InterruptedException {
-		start();
-	}
-
 	@Test
 	public void a_titleGoesOnToTheMenuByItself() {
 		until(3, 51);
