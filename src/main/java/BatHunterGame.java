@@ -492,7 +492,7 @@ public class BatHunterGame {
 			// Levels 6, 11 and 1 after 15 are where loadTiles changes set, so the images are
 			// reloaded only there.
 			if(level==1 || level==6 || level==11){unloadTiles();loadTiles();};
-			spawnFromMap(); renderLevel();
+			initEnemies(); spawnFromMap(); renderLevel();
 		}
 	}
 

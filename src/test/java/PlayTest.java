@@ -142,6 +142,14 @@ public class PlayTest extends Phone {
 		assertEquals(-32, game.offsetX);
 		assertEquals(0, game.killCount);
 		assertEquals(57, game.targetCount);
+		game.level = 8;
+		for (int i = 0; i < 2; i++) {
+			game.killCount = game.targetCount;
+			frames(1);
+			until(7, 101);
+		}
+		assertEquals(10, game.level);
+		assertEquals(0, game.enemies[4].speedY);
 	}
 
 	@Test
