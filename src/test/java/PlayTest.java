@@ -12,6 +12,13 @@ public class PlayTest extends Phone {
 		return rgb[0] & 0xffffff;
 	}
 
+	/** Marks every target taken and runs the level clear banner into the next level's intro. */
+	static void clearLevel() {
+		game.killCount = game.targetCount;
+		frames(1);
+		until(7, 101);
+	}
+
 	@Test
 	public void playGameRunsTheIntroThenTheHeroWalksAndTheMapScrolls() {
 		menu();
@@ -143,11 +150,8 @@ public class PlayTest extends Phone {
 		assertEquals(0, game.killCount);
 		assertEquals(57, game.targetCount);
 		game.level = 8;
-		for (int i = 0; i < 2; i++) {
-			game.killCount = game.targetCount;
-			frames(1);
-			until(7, 101);
-		}
+		clearLevel();
+		clearLevel();
 		assertEquals(10, game.level);
 		assertEquals(0, game.enemies[4].speedY);
 	}
@@ -159,9 +163,7 @@ public class PlayTest extends Phone {
 		int[] colours = {0x7e7e7e, 0xa52a2a};
 		for (int i = 0; i < 2; i++) {
 			game.level = levels[i];
-			game.killCount = game.targetCount;
-			frames(1);
-			until(7, 101);
+			clearLevel();
 			assertEquals(levels[i] % 15 + 1, game.level);
 			assertEquals(colours[i], wallColour());
 		}
