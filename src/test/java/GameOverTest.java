@@ -28,19 +28,20 @@ public class GameOverTest extends Phone {
 	}
 
 	/** Ends a game with this score, types the name and gives OK or CANCEL; reads the store anew. */
-	static HighScoreTable enterName(int score, String name, boolean ok) {
+	static HighScoreTable enterName(int score, String name, boolean ok) throws InterruptedException {
 		gameOver(score);
 		assertEquals(10, game.screen);
 		NameEntryForm form = game.nameEntry;
 		form.nameField.setString(name);
 		form.commandAction(ok ? form.okCommand : form.cancelCommand, form);
+		drain();
 		frames(1);
 		assertEquals(4, game.screen);
 		return new HighScoreTable("Diamond", 3, 4);
 	}
 
 	@Test
-	public void b_nameEntryOkSavesTheNameAndScore() {
+	public void b_nameEntryOkSavesTheNameAndScore() throws InterruptedException {
 		HighScoreTable stored = enterName(95, "Zed", true);
 		assertEquals("Zed ", stored.getName(2));
 		assertEquals(95, stored.getScore(2));
@@ -49,7 +50,7 @@ public class GameOverTest extends Phone {
 	}
 
 	@Test
-	public void c_nameEntryCancelLeavesTheTable() {
+	public void c_nameEntryCancelLeavesTheTable() throws InterruptedException {
 		HighScoreTable stored = enterName(85, "Ann", false);
 		assertEquals(80, stored.getScore(0));
 		assertEquals("Ines", stored.getName(0));

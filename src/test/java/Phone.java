@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -29,6 +31,18 @@ public class Phone {
 		screen.timer.cancel();
 		Thread.sleep(100);
 		graphics = Image.createImage(96, 65).getGraphics();
+	}
+
+	/**
+	 * Waits until the host's event thread has run what the game queued (a screen change or a
+	 * repaint) and the paint that queues in turn, so that it paints no frame beside the test's.
+	 */
+	static void drain() throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch ran = new CountDownLatch(1);
+			midlet.display.callSerially(ran::countDown);
+			ran.await();
+		}
 	}
 
 	static void frames(int n) {

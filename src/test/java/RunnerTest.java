@@ -22,10 +22,11 @@ public class RunnerTest extends Phone {
 	}
 
 	@Test
-	public void b_pauseThenStartAgainBuildsNothingTwice() {
+	public void b_pauseThenStartAgainBuildsNothingTwice() throws InterruptedException {
 		midlet.pauseApp();
 		assertTrue(screen.isPaused());
 		midlet.startApp();
+		drain();
 		assertSame(screen, midlet.screen);
 		assertSame(game, screen.world);
 		assertSame(screen, midlet.display.getCurrent());
