@@ -422,7 +422,7 @@ public class BatHunterGame {
 				// animToggle alternates 0 and 1, so walk and flap animations advance every second
 				// frame.
 				if(++animToggle>1)animToggle=0;
-				if(player.speedY==1)moveHero();
+				if(player.state==1)moveHero();
 				// While cooldown runs the hero cannot be bitten, and frame cycles 0, 1, 2, so
 				// drawPlayer shows the hero one frame in three. At zero the power-up smoke ends.
 				if(cooldown>0){--cooldown; if(++frame>2)frame=0;}else{smokeState=0;frame=0;}
@@ -469,7 +469,7 @@ public class BatHunterGame {
  		graphics.fillRect(0,0,screenWidth,screenHeight);
 		drawBackBuffer();
 		drawEnemies();
-		player.speedX=6;
+		player.direction=6;
 		player.phase=0;
 		frame=0;
 		drawPlayer();
@@ -712,7 +712,7 @@ public class BatHunterGame {
 		int moveFrame=0;
 		if(isHeld(5) || isTapped(54)){
 			// Move east.
-			player.speedX=3;
+			player.direction=3;
 			// Example: hero at screen x 60 with offsetX -32 probes map x 60+16+32 = 108, column 6.
 			tx=(player.x+16)-offsetX;
 			ty=(player.y+16)-offsetY;
@@ -728,7 +728,7 @@ public class BatHunterGame {
 			}
 		}else if(isHeld(2) || isTapped(52)){
 			// Move west.
-			player.speedX=9;
+			player.direction=9;
 			tx=player.x-offsetX;
 			ty=(player.y+16)-offsetY;
 			tx=tx>>4; ty=ty>>4;
@@ -743,7 +743,7 @@ public class BatHunterGame {
 			}
 		}else if(isHeld(6) || isTapped(56)){
 			// Move south.
-			player.speedX=6;
+			player.direction=6;
 			tx=(player.x+8)-offsetX;
 			ty=(player.y+24)-offsetY;
 			tx=tx>>4; ty=ty>>4;
@@ -758,7 +758,7 @@ public class BatHunterGame {
 			}
 		}else if(isHeld(1) || isTapped(50)){
 			// Move north.
-			player.speedX=0;
+			player.direction=0;
 			tx=(player.x+8)-offsetX;
 			ty=(player.y+8)-offsetY;
 			tx=tx>>4;
@@ -773,7 +773,7 @@ public class BatHunterGame {
 				}
 			}
 		}else{
-			player.speedX=6;
+			player.direction=6;
 			player.phase=0;
 		}
 		// phase indexes the 4-entry walk table in drawPlayer, so it must stay 0 to 3.
@@ -817,32 +817,32 @@ public class BatHunterGame {
 	public void drawPlayer(){
 		// bTable maps phase 0 to 3 to frames 0, 1, 0, 2 of the facing.
 		int[] bTable  = {0,1,0,2};
-		// speedY is the hero state: 1 alive, 2 bitten by a vamp, 3 bitten by a bat.
-		if(player.speedY==1){
+		// The hero's state: 1 alive, 2 bitten by a vamp, 3 bitten by a bat.
+		if(player.state==1){
 			if(smokeState!=0){
 				// With a smoke overlay the hero stays visible until the last 30 cooldown frames,
 				// then blinks.
 				if(cooldown>=30)frame=0;
 				if(frame==0){
-					heroSprites[player.speedX+bTable[player.phase]].draw(player.x,player.y,graphics);
+					heroSprites[player.direction+bTable[player.phase]].draw(player.x,player.y,graphics);
 					// smokeState 1 or 2 selects heroSprites 19 or 20 as the overlay.
 					heroSprites[smokeState+18].draw(player.x,player.y-2,graphics);
 				}
 			}else{
-				if(frame==0)heroSprites[player.speedX+bTable[player.phase]].draw(player.x,player.y,graphics);
+				if(frame==0)heroSprites[player.direction+bTable[player.phase]].draw(player.x,player.y,graphics);
 			}
-		}else if(player.speedY==2){
+		}else if(player.state==2){
 			if(++stateTimer>100){
 				stateTimer=0;
 				cooldown=90;
-				player.speedY=1;
+				player.state=1;
 				--lives;
-				if(lives>0)player.speedY=1;	// Respawn while lives remain
+				if(lives>0)player.state=1;	// Respawn while lives remain
 			}
 			if(animToggle==1)player.phase+=1;
 			if(player.phase>1)player.phase=0;
 			heroSprites[14+player.phase].draw(player.x-4,player.y-2,graphics);
-		}else if(player.speedY==3){
+		}else if(player.state==3){
 			// After 100 frames of bite animation a life is lost and the hero resumes where it
 			// stands with a 90 frame cooldown. With no lives left it stays in this state and
 			// runGame switches to game over.
@@ -850,7 +850,7 @@ public class BatHunterGame {
 				stateTimer=0;
 				cooldown=90;
 				--lives;
-				if(lives>0)player.speedY=1;	// Respawn while lives remain
+				if(lives>0)player.state=1;	// Respawn while lives remain
 			}
 			if(animToggle==1)player.phase+=1;
 			if(player.phase>1)player.phase=0;
@@ -873,8 +873,8 @@ public class BatHunterGame {
 	}
 
 	/**
-	 * Enemy state is in speedY: 1 walking vamp, 2 vamp turning to bat, 3 bat, 4 bat turning back.
-	 * For vamps speedX is the facing, as for the hero. For bats it is 0, 2, 4, 6 for north-east,
+	 * An enemy's state: 1 walking vamp, 2 vamp turning to bat, 3 bat, 4 bat turning back.
+	 * For vamps direction is the facing, as for the hero. For bats it is 0, 2, 4, 6 for north-east,
 	 * south-east, south-west, north-west, the first of two frames in batSprites. Positions are map
 	 * pixels, moved 1 pixel a frame.
 	 */
@@ -882,10 +882,10 @@ public class BatHunterGame {
 		for(int i=0;i<8;++i){
 			g=0;
 			h=0;
-			if(enemies[i].speedY==1){
+			if(enemies[i].state==1){
 				// An enemy vamp.
 				checkEnemyBite(i);
-				if(enemies[i].speedX==3){
+				if(enemies[i].direction==3){
 					x=(enemies[i].x+16)>>4;
 					y=(enemies[i].y+16)>>4;
 					if(tiles[x+(y*11)]>=4){
@@ -894,7 +894,7 @@ public class BatHunterGame {
 					}else{
 							turnEnemy(i);
 					}
-				}else if(enemies[i].speedX==9){
+				}else if(enemies[i].direction==9){
 					// Vamp uses west.
 					x=enemies[i].x>>4;
 					y=(enemies[i].y+16)>>4;
@@ -904,7 +904,7 @@ public class BatHunterGame {
 					}else{
 							turnEnemy(i);
 					}
-				}else if(enemies[i].speedX==6){
+				}else if(enemies[i].direction==6){
 					// Vamp uses south.
 					x=(enemies[i].x+8)>>4;
 					y=(enemies[i].y+24)>>4;
@@ -914,7 +914,7 @@ public class BatHunterGame {
 					}else{
 							turnEnemy(i);
 					}
-				}else if(enemies[i].speedX==0){
+				}else if(enemies[i].direction==0){
 					// Vamp uses north.
 					x=(enemies[i].x+8)>>4;
 					y=(enemies[i].y+8)>>4;
@@ -926,9 +926,9 @@ public class BatHunterGame {
 					}
 				}
 				// Periodically reconsider the direction.
-				if(++enemies[i].frame>enemies[i].moveCount){
-					enemies[i].frame=0;
-					if(enemies[i].timer==99){
+				if(++enemies[i].turnTimer>enemies[i].turnInterval){
+					enemies[i].turnTimer=0;
+					if(enemies[i].pendingTurn==99){
 						// No pending turn, turn toward the player.
 						turnEnemy(i);
 					}else{
@@ -939,35 +939,35 @@ public class BatHunterGame {
 				// Vamp phase stays 0 to 2, so only the first three entries of bTable are used.
 				if(enemies[i].phase>=3)enemies[i].phase=0;
 				// Release a bat when enough steps have been taken.
-				if(++enemies[i].stepCount>=enemies[i].hitCount){
+				if(++enemies[i].stepCount>=enemies[i].stepLimit){
 					// Vamp is exploding into a bat.
-					enemies[i].speedY=2;
+					enemies[i].state=2;
 					enemies[i].phase=0;
 				}
-			}else if(enemies[i].speedY==2){
+			}else if(enemies[i].state==2){
 				// Vamp turning into a bat.
 				if(animToggle==1){
 					if(++enemies[i].phase>4){
 						// Enemy movement starts, random number picks initial direction.
-						enemies[i].speedY=3;
+						enemies[i].state=3;
 						// Gives 0, 2, 4 or 6, one of the four diagonals.
-						enemies[i].speedX=randomScaled(4)*2;
+						enemies[i].direction=randomScaled(4)*2;
 						enemies[i].phase=0;
 						enemies[i].stepCount=0;
 					}
 				}
-			}else if(enemies[i].speedY==3){
+			}else if(enemies[i].state==3){
 				// An enemy bat.
 				checkEnemyBite(i);
-				if(enemies[i].speedX==0){
+				if(enemies[i].direction==0){
 					// Bat uses north eastward.
 					enemies[i].x+=1;
 					enemies[i].y-=1;
-				}else if(enemies[i].speedX==2){
+				}else if(enemies[i].direction==2){
 					// Bat uses south eastward.
 					enemies[i].x+=1;
 					enemies[i].y+=1;
-				}else if(enemies[i].speedX==4){
+				}else if(enemies[i].direction==4){
 					// Bat uses south-westward.
 					enemies[i].x-=1;
 					enemies[i].y+=1;
@@ -981,36 +981,36 @@ public class BatHunterGame {
 				if(enemies[i].y<8 || enemies[i].y>140 || enemies[i].x<8 || enemies[i].x>140){
 					if(enemies[i].y<=8)enemies[i].y=12;
 					if(enemies[i].x>=140)enemies[i].x=138;
-					enemies[i].speedX-=2;
-					if(enemies[i].speedX<0)enemies[i].speedX=6;
+					enemies[i].direction-=2;
+					if(enemies[i].direction<0)enemies[i].direction=6;
 				}
 				// Bat flapping.
 				if(animToggle==1){
 					if(++enemies[i].phase>1)enemies[i].phase=0;
 				}
 				// After enough steps, land on a walkable tile and turn back.
-				if(++enemies[i].stepCount>=enemies[i].hitCount){
+				if(++enemies[i].stepCount>=enemies[i].stepLimit){
 					// Here y holds the column and x the row. A bat lands only over a walkable
-					// tile, so over a wall it keeps flying past hitCount.
+					// tile, so over a wall it keeps flying past stepLimit.
 					y=(enemies[i].x+8)>>4;
 					x=(enemies[i].y+22)>>4;
 					if(tiles[y+(x*11)]>=4){
-						enemies[i].speedX=0;
-						enemies[i].speedY=4;
+						enemies[i].direction=0;
+						enemies[i].state=4;
 						enemies[i].phase=0;
 						enemies[i].stepCount=0;
 					}
 				}
-			}else if(enemies[i].speedY==4){
+			}else if(enemies[i].state==4){
 				// Smoke, then back to a vamp.
 				if(animToggle==1){
 					// Five smoke images, one every second frame.
 					if(++enemies[i].phase>4){
-						enemies[i].speedY=1;
-						enemies[i].speedX=0;
+						enemies[i].state=1;
+						enemies[i].direction=0;
 						enemies[i].phase=0;
 						enemies[i].stepCount=0;
-						enemies[i].frame=0;
+						enemies[i].turnTimer=0;
 					}
 				}
 			}
@@ -1023,65 +1023,65 @@ public class BatHunterGame {
 	 * updateEnemies and drawEnemies skip, until spawnFromMap places that slot again.
 	 */
 	public void checkEnemyBite(int n){
-		if(player.speedY!=1 || cooldown>0)return;
+		if(player.state!=1 || cooldown>0)return;
 		if(rectsOverlap(player.x-1,player.y+4,14,18,enemies[n].x+offsetX,enemies[n].y+offsetY,16,24)){
 			if(soundOn)sound.playDeathClip();
-			if(enemies[n].speedY==1){
-				player.speedY=2;
+			if(enemies[n].state==1){
+				player.state=2;
 			}else{
-				player.speedY=3;
+				player.state=3;
 			}
-			enemies[n].speedY=0;
+			enemies[n].state=0;
 		}
 	}
 
 	/**
-	 * Retries the turn recorded in timer (0 up, 3 right, 6 down, 9 left). If that way is open the
-	 * vamp takes it and timer returns to 99, none pending. If it is still blocked nothing changes
-	 * until the next check.
+	 * Retries the turn recorded in pendingTurn (0 up, 3 right, 6 down, 9 left). If that way is open
+	 * the vamp takes it and pendingTurn returns to 99, none pending. If it is still blocked nothing
+	 * changes until the next check.
 	 */
 	public void settleEnemy(int n){		int x,y,g,h;
 		x=(enemies[n].x+8)>>4;
 		y=(enemies[n].y+16)>>4;
 		g=0;
 		h=0;
-		if(enemies[n].timer==0){
+		if(enemies[n].pendingTurn==0){
 			// Up.
 			x=(enemies[n].x+8)>>4;
 			y=(enemies[n].y+8)>>4;
 			if(tiles[x+(y*11)]>=4){
-				enemies[n].speedX=0;
-				enemies[n].timer=99;
+				enemies[n].direction=0;
+				enemies[n].pendingTurn=99;
 				return;
 			}
 		}
-		if(enemies[n].timer==9){
+		if(enemies[n].pendingTurn==9){
 			// West.
 			x=(enemies[n].x)>>4;
 			y=(enemies[n].y+16)>>4;
 			if(tiles[x+(y*11)]>=4){
-				enemies[n].speedX=9;
-				enemies[n].timer=99;
+				enemies[n].direction=9;
+				enemies[n].pendingTurn=99;
 				return;
 			}
 		}
-		if(enemies[n].timer==3){
+		if(enemies[n].pendingTurn==3){
 			// East.
 			x=(enemies[n].x+16)>>4;
 			y=(enemies[n].y+16)>>4;
 			if(tiles[x+(y*11)]>=4){
-				enemies[n].speedX=3;
-				enemies[n].timer=99;
+				enemies[n].direction=3;
+				enemies[n].pendingTurn=99;
 				return;
 			}
 		}
-		if(enemies[n].timer==6){
+		if(enemies[n].pendingTurn==6){
 			// South.
 			x=(enemies[n].x+8)>>4;
 			y=(enemies[n].y+24)>>4;
 			if(tiles[x+(y*11)]>=4){
-				enemies[n].speedX=6;
-				enemies[n].timer=99;
+				enemies[n].direction=6;
+				enemies[n].pendingTurn=99;
 				return;
 			}
 		}
@@ -1089,8 +1089,8 @@ public class BatHunterGame {
 
 	/**
 	 * Moving east or west, the vamp tries the vertical way toward the hero; moving north or south,
-	 * the horizontal way. If that way is blocked it turns clockwise (speedX + 3, past 9 wraps to
-	 * 0) and records the wanted way in timer for settleEnemy.
+	 * the horizontal way. If that way is blocked it turns clockwise (direction + 3, past 9 wraps to
+	 * 0) and records the wanted way in pendingTurn for settleEnemy.
 	 */
 	public void turnEnemy(int e){		int px,py,ex,ey,gx,gy;
 		px=(player.x+16)-offsetX;
@@ -1103,19 +1103,19 @@ public class BatHunterGame {
 		ey=ey>>4;
 		gx=0;
 		gy=0;
-		if(enemies[e].speedX==3 || enemies[e].speedX==9){
+		if(enemies[e].direction==3 || enemies[e].direction==9){
 			// Vamp moving horizontally, try to turn vertically toward the player.
 			if(ey>=py){
 				// Try north.
 				gx=(enemies[e].x+8)>>4;
 				gy=(enemies[e].y+8)>>4;
 				if(tiles[gx+(gy*11)]>=4){
-					enemies[e].speedX=0;
+					enemies[e].direction=0;
 					return;
 				}else{
-					enemies[e].speedX+=3;
-					if(enemies[e].speedX>9)enemies[e].speedX=0;
-					enemies[e].timer=0;
+					enemies[e].direction+=3;
+					if(enemies[e].direction>9)enemies[e].direction=0;
+					enemies[e].pendingTurn=0;
 					return;
 				}
 			}else if(ey<py){
@@ -1123,12 +1123,12 @@ public class BatHunterGame {
 				gx=(enemies[e].x+8)>>4;
 				gy=(enemies[e].y+24)>>4;
 				if(tiles[gx+(gy*11)]>=4){
-					enemies[e].speedX=6;
+					enemies[e].direction=6;
 					return;
 				}else{
-					enemies[e].speedX+=3;
-					if(enemies[e].speedX>9)enemies[e].speedX=0;
-					enemies[e].timer=6;
+					enemies[e].direction+=3;
+					if(enemies[e].direction>9)enemies[e].direction=0;
+					enemies[e].pendingTurn=6;
 					return;
 				}
 			}
@@ -1139,12 +1139,12 @@ public class BatHunterGame {
 				gx=(enemies[e].x+16)>>4;
 				gy=(enemies[e].y+16)>>4;
 				if(tiles[gx+(gy*11)]>=4){
-					enemies[e].speedX=3;
+					enemies[e].direction=3;
 					return;
 				}else{
-					enemies[e].speedX+=3;
-					if(enemies[e].speedX>9)enemies[e].speedX=0;
-					enemies[e].timer=3;
+					enemies[e].direction+=3;
+					if(enemies[e].direction>9)enemies[e].direction=0;
+					enemies[e].pendingTurn=3;
 					return;
 				}
 			}else if(ex>px){
@@ -1152,33 +1152,33 @@ public class BatHunterGame {
 				gx=(enemies[e].x)>>4;
 				gy=(enemies[e].y+16)>>4;
 				if(tiles[gx+(gy*11)]>=4){
-					enemies[e].speedX=9;
+					enemies[e].direction=9;
 					return;
 				}else{
-					enemies[e].speedX+=3;
-					if(enemies[e].speedX>9)enemies[e].speedX=0;
-					enemies[e].timer=9;
+					enemies[e].direction+=3;
+					if(enemies[e].direction>9)enemies[e].direction=0;
+					enemies[e].pendingTurn=9;
 					return;
 				}
 			}
 		}
 		// Reached moving vertically with the hero in the same column: just turn clockwise.
-		enemies[e].speedX+=3;
-		if(enemies[e].speedX>9)enemies[e].speedX=0;
+		enemies[e].direction+=3;
+		if(enemies[e].direction>9)enemies[e].direction=0;
 	}
 
 	public void drawEnemies(){		int i;
 		int[] bTable  = {0,1,0,2};
 		for(i=0;i<8;++i){
-			if(enemies[i].speedY==1){
+			if(enemies[i].state==1){
 				// Vamp.
-				vampSprites[enemies[i].speedX+bTable[enemies[i].phase]].draw((enemies[i].x+offsetX),(enemies[i].y+offsetY),graphics);
-			}else if(enemies[i].speedY==2 || enemies[i].speedY==4){
+				vampSprites[enemies[i].direction+bTable[enemies[i].phase]].draw((enemies[i].x+offsetX),(enemies[i].y+offsetY),graphics);
+			}else if(enemies[i].state==2 || enemies[i].state==4){
 				// Vamp exploding.
 				batSprites[8+enemies[i].phase].draw((enemies[i].x+offsetX),(enemies[i].y+offsetY),graphics);
-			}else if(enemies[i].speedY==3){
+			}else if(enemies[i].state==3){
 				// Bat.
-				batSprites[enemies[i].speedX+enemies[i].phase].draw((enemies[i].x+offsetX),(enemies[i].y+offsetY),graphics);
+				batSprites[enemies[i].direction+enemies[i].phase].draw((enemies[i].x+offsetX),(enemies[i].y+offsetY),graphics);
 			}
 		}
 	}
@@ -1379,10 +1379,10 @@ public class BatHunterGame {
 					// Enemies are placed in map pixels. Column 3, row 2 gives x 48, y 20, so the
 					// 24 pixel tall vamp has its feet in that tile.
 					enemies[n].init(x<<4,(y<<4)-12,6,1);
-					// moveCount is 16 or 32 frames between direction checks. hitCount is 200 to
+					// turnInterval is 16 or 32 frames between direction checks. stepLimit is 200 to
 					// 290 steps, in tens, before the vamp turns into a bat.
-					enemies[n].moveCount=16+(randomScaled(2)<<4);
-					enemies[n].hitCount=200+(randomScaled(10)*10);
+					enemies[n].turnInterval=16+(randomScaled(2)<<4);
+					enemies[n].stepLimit=200+(randomScaled(10)*10);
 					enemies[n].stepCount=0;
 					++n;		// number of vamps on map
 					// A ninth 6 on one map wraps to slot 0 and re-initialises that vamp. Slots

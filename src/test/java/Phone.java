@@ -93,7 +93,7 @@ public class Phone {
 	/** Puts vamp 0 on the hero outside cooldown and runs the frame that bites. */
 	static void bite() {
 		game.cooldown = 0;
-		game.enemies[0].speedY = 1;
+		game.enemies[0].state = 1;
 		game.enemies[0].x = game.player.x - game.offsetX;
 		game.enemies[0].y = game.player.y - game.offsetY;
 		frames(1);

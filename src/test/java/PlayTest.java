@@ -58,14 +58,14 @@ public class PlayTest extends Phone {
 		play();
 		game.cooldown = 1 << 20;
 		Sprite vamp = game.enemies[0];
-		StringBuffer states = new StringBuffer().append(vamp.speedY);
+		StringBuffer states = new StringBuffer().append(vamp.state);
 		for (int i = 0; i < 3000 && states.length() < 5; i++) {
 			int x = vamp.x, y = vamp.y;
 			frames(1);
-			if (vamp.speedY == 3 && states.charAt(states.length() - 1) == '3') {
+			if (vamp.state == 3 && states.charAt(states.length() - 1) == '3') {
 				assertTrue("diagonal", vamp.x != x && vamp.y != y);
 			}
-			if (vamp.speedY != states.charAt(states.length() - 1) - '0') states.append(vamp.speedY);
+			if (vamp.state != states.charAt(states.length() - 1) - '0') states.append(vamp.state);
 		}
 		assertEquals("12341", states.toString());
 	}
@@ -75,21 +75,21 @@ public class PlayTest extends Phone {
 		play();
 		game.cooldown = 1 << 20;
 		Sprite vamp = game.enemies[2];
-		vamp.stepCount = vamp.hitCount - 2;
+		vamp.stepCount = vamp.stepLimit - 2;
 		frames(1);
-		assertEquals(1, vamp.speedY);
+		assertEquals(1, vamp.state);
 		frames(1);
-		assertEquals(2, vamp.speedY);
-		vamp.speedY = 3;
-		vamp.speedX = 2;
+		assertEquals(2, vamp.state);
+		vamp.state = 3;
+		vamp.direction = 2;
 		vamp.x = 26;
 		vamp.y = 30;
 		frames(1);
-		assertEquals("over a wall", 3, vamp.speedY);
+		assertEquals("over a wall", 3, vamp.state);
 		vamp.x = 10;
 		vamp.y = 30;
 		frames(1);
-		assertEquals(4, vamp.speedY);
+		assertEquals(4, vamp.state);
 	}
 
 	@Test
@@ -99,23 +99,23 @@ public class PlayTest extends Phone {
 		Sprite vamp = game.enemies[1];
 		vamp.x = 80;
 		vamp.y = 132;
-		vamp.speedX = 6;
-		vamp.frame = 0;
-		for (int i = 0; vamp.speedX == 6 && i < 10; i++) frames(1);
-		assertEquals("east, toward the hero", 3, vamp.speedX);
+		vamp.direction = 6;
+		vamp.turnTimer = 0;
+		for (int i = 0; vamp.direction == 6 && i < 10; i++) frames(1);
+		assertEquals("east, toward the hero", 3, vamp.direction);
 	}
 
 	@Test
 	public void aBiteCostsALifeAfterTheAnimation() {
 		play();
 		bite();
-		assertEquals(2, game.player.speedY);
-		assertEquals(0, game.enemies[0].speedY);
+		assertEquals(2, game.player.state);
+		assertEquals(0, game.enemies[0].state);
 		frames(99);
 		assertEquals(3, game.lives);
 		frames(1);
 		assertEquals(2, game.lives);
-		assertEquals(1, game.player.speedY);
+		assertEquals(1, game.player.state);
 		assertEquals(90, game.cooldown);
 	}
 
@@ -123,13 +123,13 @@ public class PlayTest extends Phone {
 	public void biteIsIgnoredDuringCooldownAndBoxesMayOverlapALittle() {
 		play();
 		bite();
-		game.player.speedY = 1;
+		game.player.state = 1;
 		game.cooldown = 5;
-		game.enemies[0].speedY = 3;
+		game.enemies[0].state = 3;
 		game.enemies[0].x = game.player.x - game.offsetX;
 		game.enemies[0].y = game.player.y - game.offsetY;
 		frames(1);
-		assertEquals(1, game.player.speedY);
+		assertEquals(1, game.player.state);
 		assertTrue(game.rectsOverlap(0, 0, 16, 16, 11, 11, 16, 16));
 		assertFalse(game.rectsOverlap(0, 0, 16, 16, 12, 0, 16, 16));
 		assertFalse(game.rectsOverlap(0, 0, 16, 16, 0, -12, 16, 16));
@@ -153,7 +153,7 @@ public class PlayTest extends Phone {
 		clearLevel();
 		clearLevel();
 		assertEquals(10, game.level);
-		assertEquals(0, game.enemies[4].speedY);
+		assertEquals(0, game.enemies[4].state);
 	}
 
 	@Test
