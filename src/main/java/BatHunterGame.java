@@ -14,11 +14,11 @@ public class BatHunterGame {
 	 */
 	final int anyKey=999;
 	protected Graphics graphics;
-	protected GameScreen display;
+	protected GameScreen gameScreen;
 	int fadeColor;
 
 	int screen;
-	HelpScreen backdrop;
+	HelpScreen helpScreen;
 	SoundPlayer sound;
 	Random random;
 	Image titleImage;
@@ -120,10 +120,10 @@ public class BatHunterGame {
 	Image selectorImage;
 	Image backBuffer;
 
-	int level,targetCount,killCount,score,lives;
-	int cooldown,smokeState,frame,stateTimer;
+	int level,targetCount,takenCount,score,lives;
+	int cooldown,potionOverlay,frame,stateTimer;
 	int offsetX,offsetY;
-	int menuIndex,scrollOffset,timer,animToggle;
+	int menuIndex,helpPage,timer,animToggle;
 
 	int screenWidth,centerX;
 	int screenHeight,centerY;
@@ -140,10 +140,10 @@ public class BatHunterGame {
 	public BatHunterGame(){
 		fadeColor=0;
 		random=new Random(System.currentTimeMillis());
-		backdrop=new HelpScreen();
+		helpScreen=new HelpScreen();
 		sound=new SoundPlayer();
 		backBuffer=null;
-		scrollOffset=1;
+		helpPage=1;
 		soundOn=true;
 		menuIndex=0;
 		timer=0;
@@ -154,8 +154,8 @@ public class BatHunterGame {
 		keyStates = new int[ 128 ];
    		scratchBuffer = new int[ 32 ];
 		screen=0;     // Startup
-		// State 0 only resets timer and keys here. startup reads display on the first render, so
-		// display has to be assigned before then.
+		// State 0 only resets timer and keys here. startup reads gameScreen on the first render,
+		// so gameScreen has to be assigned before then.
 		enterState(screen);
 	}
 
@@ -170,16 +170,16 @@ public class BatHunterGame {
 			case 2: try{titleImage=Image.createImage("/BGLogo.PNG");}catch (IOException ex) {} break;
 			case 3: try{titleImage=Image.createImage("/Title.PNG");}catch (IOException ex) {}break;
 			case 4: if(soundOn)sound.playIntroClip(); try{menuArrows=Image.createImage("/MenuArrows.PNG");}catch (IOException ex) {} try{titleImage=Image.createImage("/Title.PNG");}catch (IOException ex) {} break;
-			case 5: scrollOffset=1;  break;
+			case 5: helpPage=1;  break;
 			case 6: if(soundOn)sound.playWinClip(); break;
 			case 7: timer=0;
 					stateTimer=0;
 					frame=0;
-					killCount=0;
+					takenCount=0;
 					cooldown=90;
 					targetCount=0;
 					animToggle=0;
-					smokeState=0;
+					potionOverlay=0;
 					// Create level data.
 					loadVamps();
 					loadBats();
@@ -198,7 +198,7 @@ public class BatHunterGame {
 				 break;
 			case 8: timer=0; break;
 			case 9: timer=0; try{titleImage=Image.createImage("/GameOver.PNG");}catch (IOException ex) {} break;
-			case 10:  nameEntry = new NameEntryForm(highScores, score,display.display,display); break;
+			case 10:  nameEntry = new NameEntryForm(highScores, score,gameScreen.display,gameScreen); break;
 		}
 	}
 
@@ -244,10 +244,10 @@ public class BatHunterGame {
 
 	// Get the screen settings and seed the default high scores
 	public void startup(){		int w=0;
-		centerY=display.getHeight()>>1; // Half way point
-		screenHeight=display.getHeight();
-		screenWidth=display.getWidth();
-		centerX=display.getWidth()>>1;
+		centerY=gameScreen.getHeight()>>1; // Half way point
+		screenHeight=gameScreen.getHeight();
+		screenWidth=gameScreen.getWidth();
+		centerX=gameScreen.getWidth()>>1;
 		// highScores is static, so the defaults are seeded only while slot 1 still reads -1.
 		if(highScores.getScore(1)==-1){
 			highScores.insert("Remy", 90);
@@ -347,7 +347,7 @@ public class BatHunterGame {
 					break;
 				case 4: // Exit
 					exitState(screen);
-					display.midlet.destroyApp(false);
+					gameScreen.midlet.destroyApp(false);
 					break;
 			}
 		 }
@@ -358,12 +358,12 @@ public class BatHunterGame {
 		graphics.setColor(0x24,0x00,0xaa);
 		graphics.fillRect(0,0,screenWidth,screenHeight);
 		drawBackButton();
-		backdrop.drawPage(graphics,scrollOffset);
+		helpScreen.drawPage(graphics,helpPage);
 		if(isTapped(5) || isTapped(54)){
 			// Help pages run from 1 to 10.
-			if(++scrollOffset>10)scrollOffset=10;
+			if(++helpPage>10)helpPage=10;
 		}else if(isTapped(2) || isTapped(52)){
-			if(--scrollOffset<1)scrollOffset=1;
+			if(--helpPage<1)helpPage=1;
 		}else if(isTapped(53) || isTapped(8) || isTapped(120)){
 			exitState(screen);
 			screen=4;
@@ -424,8 +424,8 @@ public class BatHunterGame {
 				if(++animToggle>1)animToggle=0;
 				if(player.state==1)moveHero();
 				// While cooldown runs the hero cannot be bitten, and frame cycles 0, 1, 2, so
-				// drawPlayer shows the hero one frame in three. At zero the power-up smoke ends.
-				if(cooldown>0){--cooldown; if(++frame>2)frame=0;}else{smokeState=0;frame=0;}
+				// drawPlayer shows the hero one frame in three. At zero the potion overlay ends.
+				if(cooldown>0){--cooldown; if(++frame>2)frame=0;}else{potionOverlay=0;frame=0;}
 				updateEnemies();
 				drawBackBuffer();
 			}
@@ -436,7 +436,7 @@ public class BatHunterGame {
 			// Moving to 8 without exitState keeps the level, sprites and back buffer, which
 			// runLevelClear draws and reuses for the next level. If the last life is lost on the
 			// same frame, the check below switches to game over instead.
-			if(killCount>=targetCount){
+			if(takenCount>=targetCount){
 				screen=8;
 				enterState(screen);
 				if(soundOn)sound.playMoveClip();
@@ -481,10 +481,10 @@ public class BatHunterGame {
 			timer=0;
 			stateTimer=0;
 			targetCount=0;
-			killCount=0;
+			takenCount=0;
 			animToggle=0;
 			cooldown=90;
-			frame=0; smokeState=0;
+			frame=0; potionOverlay=0;
 			loadLevelMap();
 			// Each new level restarts the hero at the top centre facing down, while score and
 			// lives carry over.
@@ -783,7 +783,7 @@ public class BatHunterGame {
 
 	/**
 	 * Checks the tile under the hero's feet, at map x+8, y+17. Values 5 to 7 score and count
-	 * toward clearing the level. 4 starts a 160 frame cooldown with smoke overlay 1 or 2 in turn.
+	 * toward clearing the level. 4 starts a 160 frame cooldown with potion overlay 1 or 2 in turn.
 	 * Either way the tile becomes 8 in tiles and in the back buffer, so it cannot be taken twice.
 	 */
 	public void checkPickup(){		int a,x,y;
@@ -795,11 +795,11 @@ public class BatHunterGame {
 		if(tiles[a]>=5 && tiles[a]<=7){
 			// Collectable picked up, clearing the tile from the map.
 			if(soundOn)sound.playStopClip();
-			tiles[a]=8; drawTile(x,y,8); killCount++; score++;
+			tiles[a]=8; drawTile(x,y,8); takenCount++; score++;
 		}else if(tiles[a]==4){
 			// Power-up picked up, clearing the tile and starting the cooldown.
 			if(soundOn)sound.playPotionClip();
-			if(++smokeState>2)smokeState=1;
+			if(++potionOverlay>2)potionOverlay=1;
 			tiles[a]=8; drawTile(x,y,8); cooldown=160;
 		}
 	}
@@ -815,21 +815,21 @@ public class BatHunterGame {
 	}
 
 	public void drawPlayer(){
-		// bTable maps phase 0 to 3 to frames 0, 1, 0, 2 of the facing.
-		int[] bTable  = {0,1,0,2};
+		// walkFrames maps phase 0 to 3 to frames 0, 1, 0, 2 of the facing.
+		int[] walkFrames  = {0,1,0,2};
 		// The hero's state: 1 alive, 2 bitten by a vamp, 3 bitten by a bat.
 		if(player.state==1){
-			if(smokeState!=0){
-				// With a smoke overlay the hero stays visible until the last 30 cooldown frames,
+			if(potionOverlay!=0){
+				// With a potion overlay the hero stays visible until the last 30 cooldown frames,
 				// then blinks.
 				if(cooldown>=30)frame=0;
 				if(frame==0){
-					heroSprites[player.direction+bTable[player.phase]].draw(player.x,player.y,graphics);
-					// smokeState 1 or 2 selects heroSprites 19 or 20 as the overlay.
-					heroSprites[smokeState+18].draw(player.x,player.y-2,graphics);
+					heroSprites[player.direction+walkFrames[player.phase]].draw(player.x,player.y,graphics);
+					// potionOverlay 1 or 2 selects heroSprites 19 or 20 as the overlay.
+					heroSprites[potionOverlay+18].draw(player.x,player.y-2,graphics);
 				}
 			}else{
-				if(frame==0)heroSprites[player.direction+bTable[player.phase]].draw(player.x,player.y,graphics);
+				if(frame==0)heroSprites[player.direction+walkFrames[player.phase]].draw(player.x,player.y,graphics);
 			}
 		}else if(player.state==2){
 			if(++stateTimer>100){
@@ -936,7 +936,7 @@ public class BatHunterGame {
 						settleEnemy(i);
 					}
 				}
-				// Vamp phase stays 0 to 2, so only the first three entries of bTable are used.
+				// Vamp phase stays 0 to 2, so only the first three entries of walkFrames are used.
 				if(enemies[i].phase>=3)enemies[i].phase=0;
 				// Release a bat when enough steps have been taken.
 				if(++enemies[i].stepCount>=enemies[i].stepLimit){
@@ -990,11 +990,11 @@ public class BatHunterGame {
 				}
 				// After enough steps, land on a walkable tile and turn back.
 				if(++enemies[i].stepCount>=enemies[i].stepLimit){
-					// Here y holds the column and x the row. A bat lands only over a walkable
-					// tile, so over a wall it keeps flying past stepLimit.
-					y=(enemies[i].x+8)>>4;
-					x=(enemies[i].y+22)>>4;
-					if(tiles[y+(x*11)]>=4){
+					// A bat lands only over a walkable tile, so over a wall it keeps flying past
+					// stepLimit.
+					x=(enemies[i].x+8)>>4;
+					y=(enemies[i].y+22)>>4;
+					if(tiles[x+(y*11)]>=4){
 						enemies[i].direction=0;
 						enemies[i].state=4;
 						enemies[i].phase=0;
@@ -1168,11 +1168,11 @@ public class BatHunterGame {
 	}
 
 	public void drawEnemies(){		int i;
-		int[] bTable  = {0,1,0,2};
+		int[] walkFrames  = {0,1,0,2};
 		for(i=0;i<8;++i){
 			if(enemies[i].state==1){
 				// Vamp.
-				vampSprites[enemies[i].direction+bTable[enemies[i].phase]].draw((enemies[i].x+offsetX),(enemies[i].y+offsetY),graphics);
+				vampSprites[enemies[i].direction+walkFrames[enemies[i].phase]].draw((enemies[i].x+offsetX),(enemies[i].y+offsetY),graphics);
 			}else if(enemies[i].state==2 || enemies[i].state==4){
 				// Vamp exploding.
 				batSprites[8+enemies[i].phase].draw((enemies[i].x+offsetX),(enemies[i].y+offsetY),graphics);

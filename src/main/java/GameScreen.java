@@ -22,7 +22,7 @@ public GameScreen(Display display)
 	{
 	this.display = display;
 	world = new BatHunterGame();
-	world.display = this; // Get a handle for myself
+	world.gameScreen = this; // Get a handle for myself
 	timer = new Timer();
 	repaintTask = new RepaintTask(this);
 	// Repaints every 45 ms (about 22 frames per second) from the moment of construction, whether

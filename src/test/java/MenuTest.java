@@ -12,7 +12,7 @@ public class MenuTest extends Phone {
 	@Test
 	public void a_startShowsTheScreenReadsItsSizeAndSeedsHighScores() {
 		assertSame(screen, midlet.display.getCurrent());
-		assertSame(screen, game.display);
+		assertSame(screen, game.gameScreen);
 		assertEquals(2, game.screen);
 		assertEquals(96, game.screenWidth);
 		assertEquals(65, game.screenHeight);
@@ -72,13 +72,13 @@ public class MenuTest extends Phone {
 		tap(key(Canvas.LEFT));
 		tap('5');
 		assertEquals(5, game.screen);
-		assertEquals(1, game.scrollOffset);
+		assertEquals(1, game.helpPage);
 		tap('4');
-		assertEquals(1, game.scrollOffset);
+		assertEquals(1, game.helpPage);
 		for (int i = 0; i < 12; i++) tap(key(Canvas.RIGHT));
-		assertEquals(10, game.scrollOffset);
+		assertEquals(10, game.helpPage);
 		tap('4');
-		assertEquals(9, game.scrollOffset);
+		assertEquals(9, game.helpPage);
 		tap(key(Canvas.FIRE));
 		assertEquals(4, game.screen);
 	}

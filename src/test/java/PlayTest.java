@@ -14,7 +14,7 @@ public class PlayTest extends Phone {
 
 	/** Marks every target taken and runs the level clear banner into the next level's intro. */
 	static void clearLevel() {
-		game.killCount = game.targetCount;
+		game.takenCount = game.targetCount;
 		frames(1);
 		until(7, 101);
 	}
@@ -41,7 +41,7 @@ public class PlayTest extends Phone {
 		assertEquals(57, game.targetCount);
 		hold(key(Canvas.DOWN), 5);
 		assertEquals(1, game.score);
-		assertEquals(1, game.killCount);
+		assertEquals(1, game.takenCount);
 		assertEquals(8, game.tiles[27]);
 		frames(1);
 		assertEquals("a taken tile scores once", 1, game.score);
@@ -49,7 +49,7 @@ public class PlayTest extends Phone {
 		frames(1);
 		assertEquals(8, game.tiles[27]);
 		assertEquals(160, game.cooldown);
-		assertEquals(1, game.smokeState);
+		assertEquals(1, game.potionOverlay);
 		assertEquals(1, game.score);
 	}
 
@@ -138,7 +138,7 @@ public class PlayTest extends Phone {
 	@Test
 	public void takingTheLastDiamondClearsTheLevelAndStartsTheNext() {
 		play();
-		game.killCount = game.targetCount - 1;
+		game.takenCount = game.targetCount - 1;
 		hold(key(Canvas.DOWN), 5);
 		assertEquals(8, game.screen);
 		until(7, 101);
@@ -147,7 +147,7 @@ public class PlayTest extends Phone {
 		assertEquals(4, game.tiles[56]);
 		assertEquals(6, game.player.y);
 		assertEquals(-32, game.offsetX);
-		assertEquals(0, game.killCount);
+		assertEquals(0, game.takenCount);
 		assertEquals(57, game.targetCount);
 		game.level = 8;
 		clearLevel();
