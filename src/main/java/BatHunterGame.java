@@ -3,6 +3,7 @@ import com.nokia.mid.ui.DeviceControl;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -317,13 +318,12 @@ public class BatHunterGame {
 			graphics.drawString("<< Exit >>",w,40,Graphics.TOP|Graphics.LEFT);
 		}
 
-		// 1, 2, 5, 6, 8 and 9 equal the MIDP Canvas game actions UP, LEFT, RIGHT, DOWN, FIRE and
-		// GAME_A. 48 to 57 equal KEY_NUM0 to KEY_NUM9, so 54 is 6, 52 is 4 and 53 is 5.
-		if(isTapped(5) || isTapped(54)){
+		// A digit key counts both as its game action and as its own key code.
+		if(isTapped(Canvas.RIGHT) || isTapped(Canvas.KEY_NUM6)){
 			if(++menuIndex>4)menuIndex=0;
-		}else if(isTapped(2) || isTapped(52)){
+		}else if(isTapped(Canvas.LEFT) || isTapped(Canvas.KEY_NUM4)){
 			if(--menuIndex<0)menuIndex=4;
-		}else if(isTapped(53) || isTapped(8) || isTapped(121)){
+		}else if(isTapped(Canvas.KEY_NUM5) || isTapped(Canvas.FIRE) || isTapped(121)){
 			switch(menuIndex){
 				case 0: // Play game
 					level=1; score=0; lives=3;
@@ -359,12 +359,12 @@ public class BatHunterGame {
 		graphics.fillRect(0,0,screenWidth,screenHeight);
 		drawBackButton();
 		helpScreen.drawPage(graphics,helpPage);
-		if(isTapped(5) || isTapped(54)){
+		if(isTapped(Canvas.RIGHT) || isTapped(Canvas.KEY_NUM6)){
 			// Help pages run from 1 to 10.
 			if(++helpPage>10)helpPage=10;
-		}else if(isTapped(2) || isTapped(52)){
+		}else if(isTapped(Canvas.LEFT) || isTapped(Canvas.KEY_NUM4)){
 			if(--helpPage<1)helpPage=1;
-		}else if(isTapped(53) || isTapped(8) || isTapped(120)){
+		}else if(isTapped(Canvas.KEY_NUM5) || isTapped(Canvas.FIRE) || isTapped(120)){
 			exitState(screen);
 			screen=4;
 			enterState(screen);
@@ -389,7 +389,7 @@ public class BatHunterGame {
 			graphics.drawString(nm,25,40-(i*11),Graphics.TOP|Graphics.LEFT);
 			graphics.drawString(sc,65,40-(i*11),Graphics.TOP|Graphics.LEFT);
 		}
-		if(isTapped(53) || isTapped(8) || isTapped(120)){
+		if(isTapped(Canvas.KEY_NUM5) || isTapped(Canvas.FIRE) || isTapped(120)){
 			exitState(screen);
 			screen=4;	// Main menu
 			enterState(screen);
@@ -407,7 +407,7 @@ public class BatHunterGame {
 	public void runGame(){
 		graphics.setColor(0,0,0);
  		graphics.fillRect(0,0,screenWidth,screenHeight);
-		if(isTapped(9)){
+		if(isTapped(Canvas.GAME_A)){
 			if(paused)paused=false;else paused=true;
 		}
 		if(!paused){
@@ -544,17 +544,16 @@ public class BatHunterGame {
 		// menuIndex is shared with the main menu. Both Quit and exitState(4) reset it to 0.
 		if(menuIndex==0){
 			w=centerX-(f.stringWidth("<< Continue >>")>>1);
-			// Anchor 20 is Graphics.TOP|Graphics.LEFT (16|4).
-			graphics.drawString("<< Continue >>",w,35,20);
+			graphics.drawString("<< Continue >>",w,35,Graphics.TOP|Graphics.LEFT);
 		}else{
 			w=centerX-(f.stringWidth("<< Quit Game >>")>>1);
-			graphics.drawString("<< Quit Game >>",w,35,20);
+			graphics.drawString("<< Quit Game >>",w,35,Graphics.TOP|Graphics.LEFT);
 		}
-		if(isTapped(5) || isTapped(54)){
+		if(isTapped(Canvas.RIGHT) || isTapped(Canvas.KEY_NUM6)){
 			if(++menuIndex>1)menuIndex=0;
-		}else if(isTapped(2) || isTapped(52)){
+		}else if(isTapped(Canvas.LEFT) || isTapped(Canvas.KEY_NUM4)){
 			if(--menuIndex<0)menuIndex=1;
-		}else if(++timer>10 && (isTapped(53) || isTapped(8))){
+		}else if(++timer>10 && (isTapped(Canvas.KEY_NUM5) || isTapped(Canvas.FIRE))){
 			if(menuIndex==0){
 				paused=false;
 			}else if(menuIndex==1){
@@ -710,7 +709,7 @@ public class BatHunterGame {
 	public void moveHero(){		int tx,ty;
 		int moveSpeed=2;
 		int moveFrame=0;
-		if(isHeld(5) || isTapped(54)){
+		if(isHeld(Canvas.RIGHT) || isTapped(Canvas.KEY_NUM6)){
 			// Move east.
 			player.direction=3;
 			// Example: hero at screen x 60 with offsetX -32 probes map x 60+16+32 = 108, column 6.
@@ -726,7 +725,7 @@ public class BatHunterGame {
 					player.x+=moveSpeed;
 				}
 			}
-		}else if(isHeld(2) || isTapped(52)){
+		}else if(isHeld(Canvas.LEFT) || isTapped(Canvas.KEY_NUM4)){
 			// Move west.
 			player.direction=9;
 			tx=player.x-offsetX;
@@ -741,7 +740,7 @@ public class BatHunterGame {
 					player.x-=moveSpeed;
 				}
 			}
-		}else if(isHeld(6) || isTapped(56)){
+		}else if(isHeld(Canvas.DOWN) || isTapped(Canvas.KEY_NUM8)){
 			// Move south.
 			player.direction=6;
 			tx=(player.x+8)-offsetX;
@@ -756,7 +755,7 @@ public class BatHunterGame {
 					player.y+=moveSpeed;
 				}
 			}
-		}else if(isHeld(1) || isTapped(50)){
+		}else if(isHeld(Canvas.UP) || isTapped(Canvas.KEY_NUM2)){
 			// Move north.
 			player.direction=0;
 			tx=(player.x+8)-offsetX;
@@ -1319,9 +1318,9 @@ public class BatHunterGame {
 		graphics.setFont(f);
 		graphics.drawImage(hudHead,1,screenHeight-10,Graphics.TOP|Graphics.LEFT);
 		graphics.setColor(255,255,0);
-		graphics.drawString(Integer.toString(lives),22,screenHeight-8,20);
+		graphics.drawString(Integer.toString(lives),22,screenHeight-8,Graphics.TOP|Graphics.LEFT);
 		graphics.setColor(255,255,0);
-		graphics.drawString(Integer.toString(score),65,screenHeight-8,20);
+		graphics.drawString(Integer.toString(score),65,screenHeight-8,Graphics.TOP|Graphics.LEFT);
 	}
 
 	/**

@@ -103,9 +103,8 @@ public void drawLine(String text, int x, int y, Graphics g)
 		{
 		Font font;
 		
-		// Face 0 and style 0 are the system face and plain style. The font is fetched again for
-		// every line.
-		font = Font.getFont(0, 0, Font.SIZE_SMALL);
+		// The font is fetched again for every line.
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(font);
 	
 		g.setColor(255, 255, 255);
