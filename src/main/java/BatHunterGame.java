@@ -135,9 +135,6 @@ public class BatHunterGame {
 	/** Key states */
 	private int[] keyStates;
 
-	/** Scratch buffer */
-	private int[] scratchBuffer;
-
 	public BatHunterGame(){
 		fadeColor=0;
 		random=new Random(System.currentTimeMillis());
@@ -153,7 +150,6 @@ public class BatHunterGame {
 		// Key codes index this array directly, so only codes 0 to 127 can be held or tapped; any
 		// other code throws ArrayIndexOutOfBoundsException.
 		keyStates = new int[ 128 ];
-   		scratchBuffer = new int[ 32 ];
 		screen=0;     // Startup
 		// State 0 only resets timer and keys here. startup reads gameScreen on the first render,
 		// so gameScreen has to be assigned before then.
@@ -244,7 +240,7 @@ public class BatHunterGame {
 	}
 
 	// Get the screen settings and seed the default high scores
-	public void startup(){		int w=0;
+	public void startup(){
 		centerY=gameScreen.getHeight()>>1; // Half way point
 		screenHeight=gameScreen.getHeight();
 		screenWidth=gameScreen.getWidth();
@@ -622,8 +618,8 @@ public class BatHunterGame {
 		x1+=hwidth1; y1+=hheight1;
 		x2+=hwidth2; y2+=hheight2;
 		// distance between centres on X and Y axis
-		xdist=(int)Math.abs(x2-x1);
-		ydist=(int)Math.abs(y2-y1);
+		xdist=Math.abs(x2-x1);
+		ydist=Math.abs(y2-y1);
 		// compare dist between centres with combined width/height
 		if(xdist<(hwidth1+hwidth2) && ydist<(hheight1+hheight2)){
 			return true;
@@ -708,7 +704,6 @@ public class BatHunterGame {
 
 	public void moveHero(){		int tx,ty;
 		int moveSpeed=2;
-		int moveFrame=0;
 		if(isHeld(Canvas.RIGHT) || isTapped(Canvas.KEY_NUM6)){
 			// Move east.
 			player.direction=3;
@@ -717,8 +712,7 @@ public class BatHunterGame {
 			ty=(player.y+16)-offsetY;
 			tx=tx>>4; ty=ty>>4;
 			if(tiles[tx+(ty*11)]>=4){
-				moveFrame=1;
-				if(animToggle==1)player.phase+=moveFrame;
+				if(animToggle==1)player.phase+=1;
 				if(offsetX>-75){
 					if(player.x<48)player.x+=moveSpeed;else offsetX-=moveSpeed;
 				}else{
@@ -732,8 +726,7 @@ public class BatHunterGame {
 			ty=(player.y+16)-offsetY;
 			tx=tx>>4; ty=ty>>4;
 			if(tiles[tx+(ty*11)]>=4){
-				moveFrame=1;
-				if(animToggle==1)player.phase+=moveFrame;
+				if(animToggle==1)player.phase+=1;
 				if(offsetX<0){
 					if(player.x>=48)player.x-=moveSpeed;else offsetX+=moveSpeed;
 				}else{
@@ -747,8 +740,7 @@ public class BatHunterGame {
 			ty=(player.y+24)-offsetY;
 			tx=tx>>4; ty=ty>>4;
 			if(tiles[tx+(ty*11)]>=4){
-				moveFrame=1;
-				if(animToggle==1)player.phase+=moveFrame;
+				if(animToggle==1)player.phase+=1;
 				if(offsetY>-106){
 					if(player.y<20)player.y+=moveSpeed;else offsetY-=moveSpeed;
 				}else{
@@ -763,8 +755,7 @@ public class BatHunterGame {
 			tx=tx>>4;
 			ty=ty>>4;
 			if(tiles[tx+(ty*11)]>=4){
-				moveFrame=1;
-				if(animToggle==1)player.phase+=moveFrame;
+				if(animToggle==1)player.phase+=1;
 				if(offsetY<0){
 					if(player.y>=20)player.y-=moveSpeed;else offsetY+=moveSpeed;
 				}else{
@@ -804,9 +795,7 @@ public class BatHunterGame {
 	}
 
 	public void initPlayer(){
-		int a,b;
-		a=centerX; b=6;
-		player=new Sprite(); player.init(a,b,6,1);
+		player=new Sprite(); player.init(centerX,6,6,1);
 	}
 
 	public void destroyPlayer(){
@@ -877,10 +866,8 @@ public class BatHunterGame {
 	 * south-east, south-west, north-west, the first of two frames in batSprites. Positions are map
 	 * pixels, moved 1 pixel a frame.
 	 */
-	public void updateEnemies(){		int x,y,g,h;
+	public void updateEnemies(){		int x,y;
 		for(int i=0;i<8;++i){
-			g=0;
-			h=0;
 			if(enemies[i].state==1){
 				// An enemy vamp.
 				checkEnemyBite(i);
@@ -1039,11 +1026,7 @@ public class BatHunterGame {
 	 * the vamp takes it and pendingTurn returns to 99, none pending. If it is still blocked nothing
 	 * changes until the next check.
 	 */
-	public void settleEnemy(int n){		int x,y,g,h;
-		x=(enemies[n].x+8)>>4;
-		y=(enemies[n].y+16)>>4;
-		g=0;
-		h=0;
+	public void settleEnemy(int n){		int x,y;
 		if(enemies[n].pendingTurn==0){
 			// Up.
 			x=(enemies[n].x+8)>>4;
@@ -1100,8 +1083,6 @@ public class BatHunterGame {
 		ey=(enemies[e].y+16);
 		ex=ex>>4;
 		ey=ey>>4;
-		gx=0;
-		gy=0;
 		if(enemies[e].direction==3 || enemies[e].direction==9){
 			// Vamp moving horizontally, try to turn vertically toward the player.
 			if(ey>=py){
@@ -1327,7 +1308,7 @@ public class BatHunterGame {
 	 * The copy lets spawnFromMap rewrite tiles without changing the level arrays, so each visit
 	 * starts fresh. Scroll resets to x -32, y 0. A level outside 1 to 15 leaves tiles unchanged.
 	 */
-	private void loadLevelMap(){		int i,offset;
+	private void loadLevelMap(){		int i;
 		offsetX=-32; offsetY=0;
 		switch(level){
 			case  1: for(i=0;i<121;++i)tiles[i]=levelMap1[i];  break;
@@ -1359,7 +1340,7 @@ public class BatHunterGame {
 	 * Each 5 and each 6 adds one to targetCount. A 6 stays 6, so a vamp start is also drawn and
 	 * picked up as a collectable.
 	 */
-	public void spawnFromMap(){		int x,y,n,g,t,bk1,bk2;
+	public void spawnFromMap(){		int x,y,n,g,bk1,bk2;
 		n=0;
 		bk1=1;
 		bk2=5;
