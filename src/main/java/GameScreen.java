@@ -35,17 +35,10 @@ public GameScreen(Display display)
 
 protected void paint(Graphics g)
 	{
-	// These locals shadow the width and height fields.
-	int x, y, width, height;
-	
 	// Draw a black background
-	x = g.getClipX();
-	y = g.getClipY();
-	width = g.getClipWidth();
-	height = g.getClipHeight();
 	// Only the clip area is cleared before the world draws over it.
 	g.setColor(0);
-	g.fillRect(x, y, width, height);
+	g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 	
 	world.render(g);
 	}
