@@ -4,7 +4,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 10 and 11: game over, and name entry when the score beats the lowest high score. */
+/** Game over, and name entry when the score beats the lowest high score. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameOverTest extends Phone {
 	/** Loses the last life with this score and waits out the Game Over picture. */

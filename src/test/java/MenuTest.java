@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1, 2, 3, 12, 13 and 14: start, logo and title, the main menu, high scores, help, sound. */
+/** Start, logo and title, the main menu, high scores, help, sound. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest extends Phone {
 	@Test

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs 4 to 9: a level, pickups, vamps and bats, bites, level clear and pause; and their rules. */
+/** A level, pickups, vamps and bats, bites, level clear and pause; and their rules. */
 public class PlayTest extends Phone {
 	static int wallColour() {
 		int[] rgb = new int[1];

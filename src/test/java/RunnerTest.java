@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** The title's timeout; jobs 16 and 15: the runner pauses and resumes the MIDlet, Exit ends it. */
+/** The title's timeout; the runner pauses and resumes the MIDlet, Exit ends it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RunnerTest extends Phone {
 	@Test
